@@ -1,0 +1,38 @@
+package fr.calnofen.allexi.network
+
+import com.androidnetworking.interfaces.JSONArrayRequestListener
+import fr.calnofen.allexi.model.PlaceModel
+import fr.calnofen.allexi.utils.Utils
+import fr.calnofen.allexi.utils.Variables
+import org.json.JSONObject
+import java.util.ArrayList
+import java.util.HashMap
+
+internal class PoiRequestGetPoi1(private val currentPlace: PlaceModel?, private val listener: JSONArrayRequestListener) : Function0<Unit> {
+
+    override fun invoke() {
+        // If no token can be obtained, this returns without calling the listener.
+        if (!TokenRequest.accessTokenIsValid()) {
+            if (!TokenRequest.accesToken(true)) {
+                if (!TokenRequest.accesToken()) {
+                    Utils.loge("poiRequest", "Impossible de récupérer le token");
+                    return
+                }
+            }
+        }
+
+        // The body holds longitude, latitude, radius and a codes list with one type. A null
+        // currentPlace leaves both coordinate entries null.
+        val data = HashMap<String, Any?>()
+        data["longitude"] = currentPlace?.longitude
+        data["latitude"] = currentPlace?.latitude
+        data["radius"] = Variables.POI.RADIUS
+        val types: MutableList<String> = ArrayList()
+        types.add(Variables.POI.TYPES.IMM)
+        data["codes"] = types
+        Network.request(Network.Builder.postHub(URL.POI).setTag(UrlTag.POI).addHeaders("Authorization", "Bearer " + Variables.TOKEN.TOKEN?.access_token)
+                .addHeaders("Domain-Id", "taxisaixois")
+                .setContentType("application/json")
+                .addJSONObjectBody(JSONObject(data))).getAsJSONArray(listener)
+    }
+}
