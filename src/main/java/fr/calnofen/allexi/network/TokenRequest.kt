@@ -29,7 +29,7 @@ object TokenRequest {
             } else return false
         }
 
-        val url = "https://auth.taxi-platform.example/auth/realms/taxisaixois/" + URL.ACCESS_TOKEN.endpoint
+        val url = Network.AUTH_URL + "auth/realms/taxisaixois/" + URL.ACCESS_TOKEN.endpoint
 
         val builder = Network.Builder.postNet(url)
                 .addBodyParameter("grant_type", if (refresh) "refresh_token" else "client_credentials")

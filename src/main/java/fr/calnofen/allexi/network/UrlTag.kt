@@ -1,0 +1,3 @@
+package fr.calnofen.allexi.network
+
+enum class UrlTag { AVAILABLE, NEARBY_SEARCH, POI }
