@@ -4,7 +4,6 @@ import fr.calnofen.allexi.model.PlaceModel
 import fr.calnofen.allexi.utils.Utils
 import fr.calnofen.allexi.utils.Variables
 import org.json.JSONObject
-import java.util.ArrayList
 import java.util.Locale
 
 object GisRequest {
@@ -60,8 +59,7 @@ object GisRequest {
             }
 
         } else {
-            val anError = anResponse.error
-            Utils.logw(TAG, "Impossible de récupérer les résultats du Nearby Search : ${anError.message}")
+            Utils.logw(TAG, "Impossible de récupérer les résultats du Nearby Search : ${anResponse.error.message}")
         }
         return list
     }

@@ -5,8 +5,6 @@ import fr.calnofen.allexi.model.PlaceModel
 import fr.calnofen.allexi.utils.Utils
 import fr.calnofen.allexi.utils.Variables
 import org.json.JSONObject
-import java.util.ArrayList
-import java.util.HashMap
 import kotlin.concurrent.thread
 
 object PoiRequest {
@@ -30,9 +28,7 @@ object PoiRequest {
             data["longitude"] = currentPlace?.longitude
             data["latitude"] = currentPlace?.latitude
             data["radius"] = Variables.POI.RADIUS
-            val types: MutableList<String> = ArrayList()
-            types.add(Variables.POI.TYPES.IMM)
-            data["codes"] = types
+            data["codes"] = listOf(Variables.POI.TYPES.IMM)
             Network.request(Network.Builder.postHub(URL.POI).setTag(UrlTag.POI).addHeaders("Authorization", "Bearer " + Variables.TOKEN.TOKEN?.access_token)
                     .addHeaders("Domain-Id", "taxisaixois")
                     .setContentType("application/json")

@@ -50,8 +50,7 @@ object TokenRequest {
             Variables.TOKEN.TOKEN?.expirationDate = TimeUtils.addTimeToNow(Calendar.SECOND, d)
             Utils.logw(TAG, "expirationDate : ${Variables.TOKEN.TOKEN?.expirationDate}")
         } else {
-            val error = response.error
-            Utils.logw(TAG, "Impossible de récupérer le token : ${error.message}")
+            Utils.logw(TAG, "Impossible de récupérer le token : ${response.error.message}")
             return false
         }
         return true
